@@ -435,12 +435,13 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.ViewHold
 
     /**
      * Writes the JPEG to cache/images/<name>.JPEG at quality 90, the same path LoadImage checks.
-     * The directory is created on demand. The bitmap is recycled even when writing fails.
+     * The file's folder is created on demand: a saved name such as "pack1/1.svg" holds its own.
+     * The bitmap is recycled even when writing fails.
      */
     private void saveImage(Bitmap finalBitmap, String name, Context context) {
         File mSavePath = new File(context.getCacheDir(), "images");
-        mSavePath.mkdirs();
         File mSaveFile = new File(mSavePath, name + ".JPEG");
+        mSaveFile.getParentFile().mkdirs();
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(mSaveFile);
