@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -49,7 +50,7 @@ public abstract class AppTestBase {
     /** The grid of the library's first tab, pack1. */
     protected RecyclerView packGrid() {
         ViewPager pager = activity.findViewById(R.id.viewpager);
-        return (RecyclerView) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        return (RecyclerView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
     }
 
     protected void clickTile(RecyclerView grid, int position) {
