@@ -107,6 +107,9 @@ public class PlayTest extends AppTestBase {
         preview.getView().findViewById(R.id.btShare).performClick();
         assertTrue(new File(activity.getCacheDir(), "images/shared_image.png").exists());
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        preview.getView().findViewById(R.id.btSave).performClick();
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         preview.getView().findViewById(R.id.btSave).performClick();
         String[] saved = new File(Environment.getExternalStorageDirectory(), "AnimeLandaRex").list();

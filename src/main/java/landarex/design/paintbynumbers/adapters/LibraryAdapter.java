@@ -277,7 +277,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.ViewHold
         // Promo tile: the icon comes from the config, and the ad badge is hidden. A click opens
         // the Play Store via a market: URI and falls back to the web URL when no activity handles
         // it. The early return skips thumbnail rendering.
-        if (mLevels.get(position).contains("ads")) {
+        if (mLevels.get(position).equals("ads")) {
             holder.ads.setVisibility(View.GONE);
             Glide.with(context.getApplicationContext()).load(listConfig.get(position).icon).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().into(holder.iv);
             AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);

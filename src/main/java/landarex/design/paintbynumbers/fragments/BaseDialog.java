@@ -97,6 +97,10 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
             Toast.makeText(MainActivity.mainActivity, "Wait to load anime", Toast.LENGTH_SHORT).show();
         } else {
             Uri imageUri = saveImage(bitmap);
+            if (imageUri == null) {
+                Toast.makeText(MainActivity.mainActivity, "Can not share anime!!!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=landarex.design.paintbynumbers");
@@ -198,13 +202,15 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
     }
 
     private void requestPermistion() {
-        // Without the permission, this only asks for it and returns. The user must tap Save again
-        // after granting. Request code 1 is delivered to MainActivity.
+        // Without the permission, this only asks for it, saying why once it was denied, and
+        // returns. The user must tap Save again after granting. Request code 1 is delivered to
+        // MainActivity.
         int permissionCheck = ContextCompat.checkSelfPermission(MainActivity.mainActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.mainActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                ActivityCompat.requestPermissions(MainActivity.mainActivity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(MainActivity.mainActivity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                Toast.makeText(MainActivity.mainActivity, "Allow storage to download anime", Toast.LENGTH_SHORT).show();
             }
+            ActivityCompat.requestPermissions(MainActivity.mainActivity, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             return;
         }
         // The name is suffixed with the current time in milliseconds, so repeated saves produce
@@ -239,8 +245,11 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
                         new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String s, Uri uri) {
-                                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                                startActivity(intent);
+                                // The scan may fail, or end after the dialog is gone.
+                                if (uri != null) {
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                                    MainActivity.mainActivity.startActivity(intent);
+                                }
                             }
                         });
             } catch (FileNotFoundException e) {
