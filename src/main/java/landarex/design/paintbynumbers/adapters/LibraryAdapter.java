@@ -160,7 +160,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.ViewHold
             } else if (!forceUpdate && mSaveFile.exists()) {
                 return FileProvider.getUriForFile(context, "chom.app.fileprovider", mSaveFile);
             } else {
-                Gson gSon = new Gson();
+                Gson gson = new Gson();
                 com.richpath.model.Vector vector = new com.richpath.model.Vector();
                 try {
                     InputStream is = view.itemView.getContext().getAssets().open(folder + name);
@@ -174,7 +174,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.ViewHold
                     }
                     // Asset contents pass through ParserSvgHelper.b64d and are then parsed by Gson
                     // into LuyenSVG.
-                    LuyenSVG svg = gSon.fromJson(ParserSvgHelper.b64d(builder.toString()), LuyenSVG.class);
+                    LuyenSVG svg = gson.fromJson(ParserSvgHelper.b64d(builder.toString()), LuyenSVG.class);
 
                     is.close();
                     // Block paths are added before line paths, so lines are drawn over the

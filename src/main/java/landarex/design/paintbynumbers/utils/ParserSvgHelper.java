@@ -27,7 +27,7 @@ import landarex.design.paintbynumbers.object.LuyenPath;
 import landarex.design.paintbynumbers.object.LuyenSVG;
 
 public class ParserSvgHelper {
-    private static Gson gsonx = new Gson();
+    private static Gson gson = new Gson();
     private ArrayList<CellColor> listCellColor;
     private HashMap<Integer, CellColor> listColor;
     private Vector vector;
@@ -152,22 +152,22 @@ public class ParserSvgHelper {
             mLine = reader.readLine();
         }
         String json = b64d(builder.toString());
-        LuyenSVG svgx = gsonx.fromJson(json, LuyenSVG.class);
+        LuyenSVG svg = gson.fromJson(json, LuyenSVG.class);
         is.close();
-        for (LuyenPath path : svgx.getBlockGroup().listPath) {
+        for (LuyenPath path : svg.getBlockGroup().listPath) {
             RichPath rp = new RichPath(path.d);
             rp.inflate(path);
             rp.setGroupName("block");
             vector.paths.add(rp);
         }
 
-        for (LuyenPath path : svgx.getLineGroup().listPath) {
+        for (LuyenPath path : svg.getLineGroup().listPath) {
             RichPath rp = new RichPath(path.d);
             rp.inflate(path);
             rp.setGroupName("line");
             vector.paths.add(rp);
         }
-        vector.inflate(svgx);
+        vector.inflate(svg);
     }
 
     // Drops the last 7 characters, reverses the rest and Base64-decodes it
