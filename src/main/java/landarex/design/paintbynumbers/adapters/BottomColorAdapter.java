@@ -32,7 +32,7 @@ public class BottomColorAdapter extends RecyclerView.Adapter<BottomColorAdapter.
             if (view instanceof CircleProgressView) {
                 // The tag is always set to the cell number in onBindViewHolder, so this cast
                 // relies on every item having gone through a bind first.
-                LuyenProView.chooseNumer = (Integer) ((CircleProgressView) view).getTag();
+                LuyenProView.chooseNumer = (Integer) view.getTag();
                 mImageView.invalidate();
                 mImageView.updateProgress();
                 // Payload 1 routes to the partial bind, which animates progress and rescales

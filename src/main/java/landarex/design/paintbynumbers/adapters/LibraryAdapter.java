@@ -123,10 +123,10 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.ViewHold
 
         public ViewHolder(View v) {
             super(v);
-            cv = (CardView) itemView.findViewById(R.id.cv);
-            iv = (ImageView) itemView.findViewById(R.id.richpath);
-            ads = (CardView) itemView.findViewById(R.id.icAds);
-            bar = (AVLoadingIndicatorView) itemView.findViewById(R.id.progressBar);
+            cv = itemView.findViewById(R.id.cv);
+            iv = itemView.findViewById(R.id.richpath);
+            ads = itemView.findViewById(R.id.icAds);
+            bar = itemView.findViewById(R.id.progressBar);
 
             bar.show();
         }
@@ -161,7 +161,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.ViewHold
                 return FileProvider.getUriForFile(context, "chom.app.fileprovider", mSaveFile);
             } else {
                 Gson gson = new Gson();
-                com.richpath.model.Vector vector = new com.richpath.model.Vector();
+                Vector vector = new Vector();
                 try {
                     InputStream is = view.itemView.getContext().getAssets().open(folder + name);
                     BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -290,7 +290,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.ViewHold
                     try {
                         ((Activity) holder.itemView.getContext()).startActivityForResult(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=" + packageName)), 1);
-                    } catch (android.content.ActivityNotFoundException anfe) {
+                    } catch (ActivityNotFoundException anfe) {
                         ((Activity) holder.itemView.getContext()).startActivityForResult(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)), 2);
                     }

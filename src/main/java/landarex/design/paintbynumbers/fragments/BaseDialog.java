@@ -73,7 +73,7 @@ public class BaseDialog extends DialogFragment implements View.OnClickListener {
         v.findViewById(R.id.btShare).setOnClickListener(this);
         v.findViewById(R.id.btSave).setOnClickListener(this);
         v.findViewById(R.id.btCancle).setOnClickListener(this);
-        touchImageView = (LuyenProView) v.findViewById(R.id.imageView2);
+        touchImageView = v.findViewById(R.id.imageView2);
         // Parsing runs off the main thread, and the image view is filled in onPostExecute.
         new LoadTouchImage(v).execute();
         return v;

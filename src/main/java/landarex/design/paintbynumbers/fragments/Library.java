@@ -35,11 +35,11 @@ public class Library extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.tab2_layout, container, false);
 
-        viewPager = (ViewPager) linearLayout.findViewById(R.id.viewpager);
+        viewPager = linearLayout.findViewById(R.id.viewpager);
 
         viewPager.setAdapter(adapter);
 
-        tabLayout = (TabLayout) linearLayout.findViewById(R.id.tabs);
+        tabLayout = linearLayout.findViewById(R.id.tabs);
 
         setupViewPager();
         tabLayout.setupWithViewPager(viewPager);

@@ -89,8 +89,8 @@ public class PlayScreen extends DialogFragment implements RewardInterface {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.play, container, false);
-        LinearLayout mAdViewLayout = (LinearLayout) v.findViewById(R.id.adViewPlay);
-        progressView = (CircleProgressView) v.findViewById(R.id.remain);
+        LinearLayout mAdViewLayout = v.findViewById(R.id.adViewPlay);
+        progressView = v.findViewById(R.id.remain);
         mAdView = new AdView(v.getContext());
         mAdViewLayout.addView(mAdView);
         System.out.println("devlog: Create View");
@@ -102,12 +102,12 @@ public class PlayScreen extends DialogFragment implements RewardInterface {
         progressView.setInnerContourSize(0.0f);
         progressView.setOuterContourSize(1.0f);
         mAdView.setAdSize(AdSize.SMART_BANNER);
-        mAdView.setAdUnitId(new String(MainActivity.GAME_ID));
+        mAdView.setAdUnitId(MainActivity.GAME_ID);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        backButton = (Button) v.findViewById(R.id.backButton);
-        hintButton = (Button) v.findViewById(R.id.hintButton);
-        badge =  (NotificationBadge) v.findViewById(R.id.badge);
+        backButton = v.findViewById(R.id.backButton);
+        hintButton = v.findViewById(R.id.hintButton);
+        badge = v.findViewById(R.id.badge);
         // The hint count is persisted in App. At 0 the badge shows "+" to invite a free refill.
         numberFind = ((App) MainActivity.mainActivity.getApplicationContext()).getHint();
         if (numberFind == 0) {
@@ -171,8 +171,8 @@ public class PlayScreen extends DialogFragment implements RewardInterface {
         progressView.setMaxValue(total);
         progressView.setValue(filled);
 
-        touchImage = (LuyenProView) v.findViewById(R.id.touchImage);
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.recycle);
+        touchImage = v.findViewById(R.id.touchImage);
+        mRecyclerView = v.findViewById(R.id.recycle);
 
         // setting TouchImage
         touchImage.setMaxZoom(10.0f);
