@@ -140,13 +140,13 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.ViewHold
     public class LoadImage extends AsyncTask<Void, Void, Uri> {
         private String folder = null;
         private String name = null;
-        private ViewHolder view = null;
+        private ViewHolder holder = null;
         private boolean forceUpdate = false;
 
-        public LoadImage(String folder, String name, ViewHolder iv, boolean forceUpdate) {
+        public LoadImage(String folder, String name, ViewHolder holder, boolean forceUpdate) {
             this.folder = folder;
             this.name = name;
-            this.view = iv;
+            this.holder = holder;
             this.forceUpdate = forceUpdate;
         }
 
@@ -163,7 +163,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.ViewHold
                 Gson gson = new Gson();
                 Vector vector = new Vector();
                 try {
-                    InputStream is = view.itemView.getContext().getAssets().open(folder + name);
+                    InputStream is = holder.itemView.getContext().getAssets().open(folder + name);
                     BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                     String line = reader.readLine();
                     StringBuilder builder = new StringBuilder();
@@ -249,19 +249,19 @@ public class LibraryAdapter extends RecyclerView.Adapter<LibraryAdapter.ViewHold
             if (uri != null) {
                 // The cache file keeps the same name when re-rendered, so Glide's memory and disk
                 // caches are bypassed to avoid showing the older picture.
-                Glide.with(context.getApplicationContext()).load(uri).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().into(view.iv);
+                Glide.with(context.getApplicationContext()).load(uri).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().into(holder.iv);
                 // A forced refresh fades in over 2 s, a normal load over 1 s. The spinner is
                 // hidden only once a Uri is shown.
                 if (forceUpdate) {
                     AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
                     fadeIn.setDuration(2000);
-                    view.iv.startAnimation(fadeIn);
+                    holder.iv.startAnimation(fadeIn);
                 } else {
                     AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
                     fadeIn.setDuration(1000);
-                    view.iv.startAnimation(fadeIn);
+                    holder.iv.startAnimation(fadeIn);
                 }
-                view.bar.hide();
+                holder.bar.hide();
             }
         }
     }
